@@ -15,7 +15,7 @@ class TitleMenuAdapter(val ctx: Context) : PagerAdapter() {
      * throwing.
      */
     fun item(i: Int): RescontItem {
-        if (list.size > 0 && i < list.size) {
+        if (list.size > 0 && i >= 0 && i < list.size) {
             return list[i]
         }
         return RescontItem()

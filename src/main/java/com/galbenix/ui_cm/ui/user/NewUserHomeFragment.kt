@@ -1,6 +1,7 @@
 package com.galbenix.ui_cm.ui.user
 
 import android.app.Activity
+import android.view.View
 import android.widget.AdapterView
 import com.hazz.kotlinmvp.base.CommonBaseFragment
 import com.kotlin.basiclib.base.getApplication

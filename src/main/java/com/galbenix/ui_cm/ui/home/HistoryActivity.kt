@@ -1,0 +1,10 @@
+package com.galbenix.ui_cm.ui.home
+
+import android.app.Activity
+import android.content.Context
+import com.kotlin.basiclib.widget.customview.RefreshFooterLayout
+
+// A screen of the larger program whose content lies outside these files.
+class HistoryActivity : Activity()
+
+fun Context.createSimpleFooterView(onClick: () -> Unit) = RefreshFooterLayout(this).apply { setOnClickListener { onClick() } }
