@@ -1,5 +1,4 @@
-// Stand-in for the app's API server, which can't be had here: an HTTP server on this machine that computes
-// every answer from its JSON data file and serves the images in that file's folder.
+// Stand-in for the app's API server (not to be had): computes its answers from a JSON file; serves img/ beside it.
 package apiserver
 
 import com.google.gson.Gson
@@ -10,9 +9,7 @@ import java.net.InetSocketAddress
 import java.time.LocalDate
 import java.util.UUID
 
-class Place(val id: Int, val name: String, val ads: MutableList<JsonObject>)
-
-class Data(val videos: List<JsonObject>, val places: List<Place>, val notices: MutableList<JsonObject>,
+class Data(val videos: List<JsonObject>, val places: List<JsonObject>, val notices: MutableList<JsonObject>,
            val version: JsonObject, val likes: MutableSet<Int>)
 
 class ApiServer(file: String = "stubs/server.json") {
@@ -47,8 +44,7 @@ class ApiServer(file: String = "stubs/server.json") {
         "login" -> reply(users.getOrPut(query.getValue("uuid")) {
             mapOf("name" to "user${users.size + 1}", "token" to UUID.randomUUID().toString())
         })
-        "adPlaces" -> reply(data.places.map { mapOf("id" to it.id, "name" to it.name) })
-        "ads" -> reply(data.places.first { it.id == query.getValue("place").toInt() }.ads)
+        "adPlaces" -> reply(data.places)
         "adClick" -> reply(clicks.merge(query.getValue("id").toInt(), 1, Int::plus))
         "deleteLikes" -> reply(null, 201, "deleted " + query.getValue("ids").split(',').count { data.likes.remove(it.toInt()) })
         "version" -> reply(data.version)

@@ -1,13 +1,9 @@
 // Stand-in for the kotlinmvp library (not served): its base screens, with only what the app calls.
 package com.hazz.kotlinmvp.base
 
-import android.app.Activity
-import android.app.Dialog
-import android.app.ProgressDialog
+import android.app.*
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 
@@ -32,7 +28,7 @@ abstract class CommonBaseFragment : Fragment() {
     fun dissmissLoading() = loading?.dismiss()
 }
 
-/** Its layout holds the toolbar: a view with id "toolbar" holding a TextView with id "tv_right_title". */
+/** Its layout holds a "toolbar" with a TextView. */
 abstract class CommonBaseActivity : Activity() {
     private var loading: Dialog? = null
     abstract fun layoutId(): Int

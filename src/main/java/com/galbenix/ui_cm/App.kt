@@ -2,15 +2,13 @@ package com.galbenix.ui_cm
 
 import android.app.Application
 import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.*
 import com.galbenix.ui_cm.core.CoroutineManager
 import com.galbenix.ui_cm.core.api.okhttp.CoroutineApi
-import com.galbenix.ui_cm.core.data.ADSDao
-import com.galbenix.ui_cm.core.data.AdPlacesDao
-import com.galbenix.ui_cm.core.data.VideoHistoryDao
+import com.galbenix.ui_cm.core.data.*
 import com.galbenix.ui_cm.ui.home.TimeRankFragment
 import com.galbenix.ui_cm.ui.user.NewUserHomeFragment
+import com.galbenix.ui_cm.ui.user.bean.AdinfoList
 import com.kotlin.basiclib.base.appInstance
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -22,15 +20,15 @@ class App : Application() {
     }
 }
 
-/** Stores the server's ad places and ads, then shows the ranking and the user centre as two tabs. */
+/** Stores the server's ads, then shows the ranking and the user centre as two tabs. */
 class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         CoroutineManager.onIO {
             for (place in CoroutineApi.getAdPlaces().rescont) {
-                AdPlacesDao.save(place)
-                ADSDao.save(place.id, CoroutineApi.getAds(place.id))
+                AdPlacesDao.places[place.name] = place
+                ADSDao.ads[place.id] = AdinfoList(place.ads)
             }
             CoroutineManager.onMain {
                 val rank = TimeRankFragment()

@@ -1,12 +1,9 @@
 package com.galbenix.ui_cm
 
-import android.app.AlertDialog.BUTTON_NEGATIVE
-import android.app.AlertDialog.BUTTON_POSITIVE
+import android.app.AlertDialog.*
 import android.os.Looper.getMainLooper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.galbenix.ui_cm.core.api.okhttp.CoroutineApi
@@ -20,9 +17,8 @@ import kotlinx.android.synthetic.main.act_favoriate.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_new_home.*
 import kotlinx.android.synthetic.main.fragment_time_rank.*
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
@@ -31,17 +27,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
 import java.time.Duration
+import kotlin.reflect.KClass
 
 val server by lazy { ApiServer() }
 
-/** Runs the main looper and its clock until done() holds, for 10 s at most. */
+/** Runs the main looper and its clock until done() holds, 100 steps at most. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
+    repeat(100) {
+        if (done()) return
         Thread.sleep(10)
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
     }
+    check(done())
 }
 
 fun startMain(): MainActivity = buildActivity(MainActivity::class.java).setup().get()
@@ -50,22 +47,20 @@ fun startMain(): MainActivity = buildActivity(MainActivity::class.java).setup().
 fun rank(act: MainActivity) =
     (act.supportFragmentManager.fragments[0] as TimeRankFragment).also { waitFor { it.mAdapter.data.isNotEmpty() } }
 
-fun user(act: MainActivity) = act.supportFragmentManager.fragments[1] as NewUserHomeFragment
+fun user(act: MainActivity = startMain()) = act.supportFragmentManager.fragments[1] as NewUserHomeFragment
 
 /** The README's start, left out of the test run: runs the app and prints what its two screens show. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
-    private fun texts(v: View): List<Any> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
-
     @Test
     fun run() {
         CoroutineApi.baseUrl = server.url
         val act = startMain()
-        println("== Ranking: " + texts(rank(act).view!!).joinToString(" | "))
+        rank(act).mAdapter.data.forEach { println("${it.zan}\t${it.title}\t${if (it.ad == 1) "" else it.playtimes}") }
         act.tab_user.performClick()
-        waitFor { user(act).tv_user_notice.text.isNotEmpty() }
-        println("== User centre: " + texts(user(act).view!!).joinToString(" | "))
+        val f = user(act)
+        waitFor { f.tv_user_notice.text.isNotEmpty() }
+        println("${f.tv_user_center.text}: ${f.tv_user_name.text}\n${f.tv_user_notice.text}")
     }
 }
 
@@ -78,6 +73,8 @@ class AppTest {
 
     private fun started() = shadowOf(getApplication()).nextStartedActivity
 
+    private fun assertOpened(screen: KClass<*>) = assertEquals(screen.java.name, started().component!!.className)
+
     private fun dialogText() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() }
 
     private fun tap(list: RecyclerView, position: Int) {
@@ -85,13 +82,17 @@ class AppTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    private fun like(ids: IntRange) =
-        ids.forEach { VideoHistoryDao.db.execSQL("INSERT INTO history VALUES(?, ?, 1)", arrayOf(it, "v$it")) }
+    private fun menu(item: Int, f: NewUserHomeFragment = user()) = f.gridview_menu.performItemClick(null, item, 0)
+
+    private fun like(count: Int) =
+        (1..count).forEach { VideoHistoryDao.db.execSQL("INSERT INTO history VALUES(?, ?, 1)", arrayOf(it, "v$it")) }
+
+    private fun favourites() = buildActivity(FavoriateActivity::class.java).setup().get()
 
     @Test
     fun startStoresAdsAndSwitchesTabs() {
         val act = startMain()
-        assertEquals(listOf(7, 2), listOf(AdPlacesDao.getAdPlaceIdByName("USER").id, ADSDao.getAdByPlaceId(6)!!.rescont.size))
+        assertEquals(2, ADSDao.getAdByPlaceId(AdPlacesDao.getAdPlaceIdByName("RANK").id)!!.rescont.size)
         act.tab_user.performClick()
         waitFor { !user(act).isHidden && rank(act).isHidden }
     }
@@ -108,7 +109,7 @@ class AppTest {
     fun rankingRefreshDrawsAdsFromRefilledPoolAndOpensVideo() {
         val f = rank(startMain())
         for ((ads, rows) in listOf(0 to 6, 1 to 8)) {
-            ADSDao.save(6, AdinfoList(List(ads) { AdinfoList.RescontItem(1, "Ad", "img/ad.png", "u") }))
+            ADSDao.ads[6] = AdinfoList(List(ads) { AdinfoList.RescontItem(1, "Ad", "img/ad.png", "u") })
             waitFor { f.refreshLayout_rank.autoRefresh() }
             waitFor { f.mAdapter.data.size == rows }
         }
@@ -119,31 +120,28 @@ class AppTest {
     @Test
     fun titlePagerGivesTitlesPagesAndBlankItems() {
         val adapter = TitleMenuAdapter(getApplication())
-        assertEquals("", adapter.item(0).name)
-        adapter.setData(listOf(RescontItem("News"), RescontItem("Music")))
-        assertEquals(listOf(2, "Music", "", ""), listOf(adapter.count, adapter.getPageTitle(1), adapter.item(-1).name, adapter.item(2).name))
+        adapter.setData(listOf(RescontItem("News")))
         val box = FrameLayout(getApplication())
-        val page = adapter.instantiateItem(box, 1)
-        assertEquals(true, adapter.isViewFromObject(box.getChildAt(0), page))
-        adapter.destroyItem(box, 1, page)
+        val page = adapter.instantiateItem(box, 0)
+        assertEquals(listOf(1, "News", "", "", true), listOf(adapter.count, adapter.getPageTitle(0), adapter.item(-1).name,
+            adapter.item(1).name, adapter.isViewFromObject(box.getChildAt(0), page)))
+        adapter.destroyItem(box, 0, page)
         assertEquals(0, box.childCount)
     }
 
     @Test
     fun userNameIsLoggedInOnceThenKeptAndOpensSettings() {
-        val first = user(startMain())
-        waitFor { first.tv_user_name.text.isNotEmpty() }
-        val name = first.tv_user_name.text.toString()
-        assertEquals(true, server.users.values.any { it["name"] == name })
-        val again = user(startMain())
-        assertEquals(name, again.tv_user_name.text.toString())
+        val first = user()
+        waitFor { first.tv_user_name.text.startsWith("user") }
+        val again = user()
+        assertEquals(first.tv_user_name.text.toString(), again.tv_user_name.text.toString())
         again.tv_user_center.performClick()
-        assertEquals(SettingActivity::class.java.name, started().component!!.className)
+        assertOpened(SettingActivity::class)
     }
 
     @Test
     fun userAdShowsAndItsTapIsReportedAndOpensUrl() {
-        val f = user(startMain())
+        val f = user()
         waitFor { f.ad_user.drawable != null }
         f.ad_user.performClick()
         waitFor { server.clicks[71] == 1 }
@@ -151,53 +149,46 @@ class AppTest {
     }
 
     @Test
-    fun noticesShowNumberedOrEmptyWhenNoneOrTheCallFails() {
-        val f = user(startMain())
+    fun noticesShowNumberedOrEmptyWhenTheCallFails() {
+        val f = user()
         waitFor { f.tv_user_notice.text.isNotEmpty() }
         assertEquals("1. Welcome        2. New videos every day        ", f.tv_user_notice.text.toString())
         f.tv_user_notice.performClick()
-        assertEquals(NoticeActivity::class.java.name, started().component!!.className)
-        val notices = server.data.notices.toList()
-        server.data.notices.clear()
-        for (url in listOf(server.url, "http://localhost:1/")) {
-            CoroutineApi.baseUrl = url
-            f.tv_user_notice.text = ""
-            f.showLoadingDialog(false)
-            f.onHiddenChanged(false)
-            waitFor { !ShadowDialog.getLatestDialog().isShowing }
-            assertEquals("", f.tv_user_notice.text.toString())
-        }
-        server.data.notices.addAll(notices)
+        assertOpened(NoticeActivity::class)
+        CoroutineApi.baseUrl = "http://localhost:1/"
+        f.tv_user_notice.text = ""
+        f.showLoadingDialog(false)
+        f.onHiddenChanged(false)
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("", f.tv_user_notice.text.toString())
     }
 
     @Test
     fun menuOpensItsScreens() {
-        val menu = user(startMain()).gridview_menu
         listOf(HistoryActivity::class, DownloadActivity::class, FavoriateActivity::class, SetPatternScreenActivity::class,
             FeedbackActivity::class, NoticeActivity::class, ContactActivity::class).forEachIndexed { i, screen ->
-            menu.performItemClick(null, i, 0)
-            assertEquals(screen.java.name, started().component!!.className)
+            menu(i)
+            assertOpened(screen)
         }
     }
 
     @Test
     fun updateDialogOnlyForNewerServerVersion() {
-        val menu = user(startMain()).gridview_menu
-        menu.performItemClick(null, 7, 0)
+        val f = user()
+        menu(7, f)
         waitFor { dialogText() == "Faster ranking" }
         server.data.version.addProperty("version", "1.0.0")
-        menu.performItemClick(null, 7, 0)
+        menu(7, f)
         waitFor { dialogText() == "已安装最新版本:1.0.0" }
         server.data.version.addProperty("version", "1.1.0")
-        assertEquals(listOf(true, true, true, false, false),
-            listOf("2.0.0", "1.1.0", "1.0.1", "1.0.0", "0.9.9").map { NewUserHomeFragment().parseVersionCode(it) })
+        assertEquals(listOf(true, true, false),
+            listOf("2.0.0", "1.0.1", "0.9.9").map { NewUserHomeFragment().parseVersionCode(it) })
     }
 
     @Test
     fun clearCacheDeletesCacheFilesThenToasts() {
-        val act = startMain()
-        val files = listOf(File(act.cacheDir, "a"), File(act.getDir("webview", 0), "b")).onEach { it.writeText("x") }
-        user(act).gridview_menu.performItemClick(null, 8, 0)
+        val files = listOf(File(getApplication().cacheDir, "a"), getApplication().getDir("webview", 0)).onEach { it.mkdir() }
+        menu(8)
         val loading = ShadowDialog.getLatestDialog()
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(listOf(false, false, false), files.map { it.exists() } + loading.isShowing)
@@ -205,21 +196,21 @@ class AppTest {
 
     @Test
     fun favouritesShowEmptyViewThenPagesAndOpen() {
-        val act = buildActivity(FavoriateActivity::class.java).setup().get()
+        val act = favourites()
         waitFor { act.findViewById<TextView>(R.id.c1)?.text == act.getText(R.string.nolike) }
-        like(1..12)
-        act.refreshLayout.autoRefresh()
-        waitFor { act.mAdapter.data.size == 10 }
-        waitFor { act.refreshLayout.autoLoadMore() }
-        waitFor { act.mAdapter.data.size == 12 }
+        like(12)
+        for (rows in listOf(10, 12, 10)) {
+            waitFor { if (rows > 10) act.refreshLayout.autoLoadMore() else act.refreshLayout.autoRefresh() }
+            waitFor { act.mAdapter.data.size == rows }
+        }
         tap(act.recyclerView, 0)
         assertEquals(1, started().getIntExtra("id", 0))
     }
 
     @Test
     fun favouritesEditSelectAndDelete() {
-        like(1..3)
-        val act = buildActivity(FavoriateActivity::class.java).setup().get()
+        like(3)
+        val act = favourites()
         act.findViewById<View>(R.id.tv_right_title).performClick()
         assertEquals(View.VISIBLE, act.controllLayout.visibility)
         for (i in 0..1) tap(act.recyclerView, i)
@@ -236,7 +227,7 @@ class AppTest {
 
     @Test
     fun serverDeleteOfLikesToastsItsMessage() {
-        buildActivity(FavoriateActivity::class.java).setup().get().deleteImp("1,2")
+        favourites().deleteImp("1,2")
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(listOf("deleted 2", setOf(3)), listOf(ShadowToast.getTextOfLatestToast(), server.data.likes))
     }

@@ -1,9 +1,6 @@
 package com.galbenix.ui_cm.core
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.*
 
 object CoroutineManager {
     private val scope = CoroutineScope(SupervisorJob())
@@ -11,11 +8,7 @@ object CoroutineManager {
     fun onNet(block: suspend CoroutineScope.() -> Unit) = onIO(block)
 
     fun onIO(block: suspend CoroutineScope.() -> Unit) = scope.launch(Dispatchers.IO) {
-        try {
-            block()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        runCatching { block() }.onFailure { it.printStackTrace() }
     }
 
     fun onMain(block: suspend CoroutineScope.() -> Unit) = scope.launch(Dispatchers.Main, block = block)

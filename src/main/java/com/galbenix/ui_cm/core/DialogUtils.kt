@@ -1,7 +1,6 @@
 package com.galbenix.ui_cm.core
 
-import android.app.Activity
-import android.app.AlertDialog
+import android.app.*
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.galbenix.ui_cm.core.api.okhttp.CoroutineApi
@@ -24,7 +23,6 @@ object DialogUtils {
     }
 }
 
-/** Loads the image at url (relative to the server) into view, off the main thread. */
 fun load690p180Image(view: ImageView, url: String) = CoroutineManager.onIO {
     val bitmap = CoroutineApi.fetch(url) { BitmapFactory.decodeStream(it.byteStream()) }
     CoroutineManager.onMain { view.setImageBitmap(bitmap) }

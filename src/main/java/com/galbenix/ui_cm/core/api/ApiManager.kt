@@ -1,16 +1,14 @@
 package com.galbenix.ui_cm.core.api
 
 import com.galbenix.ui_cm.core.CoroutineManager
-import com.galbenix.ui_cm.core.api.module.Notice
-import com.galbenix.ui_cm.core.api.module.Page
-import com.galbenix.ui_cm.core.api.module.Resp
+import com.galbenix.ui_cm.core.api.module.*
 import com.galbenix.ui_cm.core.api.okhttp.CoroutineApi
 import com.google.gson.reflect.TypeToken
 import com.kotlin.basiclib.base.getApplication
 import com.kotlin.basiclib.user.UserInfo
 import java.util.UUID
 
-/** Server calls whose callbacks run on the main thread; a failed call answers code -1 and no data. */
+/** Callbacks run on the main thread; a failed call answers code -1 and no data. */
 object ApiManager {
     private inline fun <reified T> call(path: String, crossinline callback: (Int, String?, Resp<T>?) -> Unit) {
         val type = object : TypeToken<Resp<T>>() {}.type

@@ -13,20 +13,20 @@ class VideoHistory(val id: Int, val title: String) {
     fun isSelect() = select
 }
 
-/** The local video history; zan = 1 marks a liked video. */
+/** zan = 1 marks a liked video. */
 object VideoHistoryDao {
     lateinit var db: SQLiteDatabase
 
     fun open(context: Context) {
         db = object : SQLiteOpenHelper(context, "video.db", null, 1) {
             override fun onCreate(db: SQLiteDatabase) =
-                db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY, title TEXT NOT NULL, zan INTEGER NOT NULL DEFAULT 0)")
+                db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY, title TEXT, zan INTEGER DEFAULT 0)")
 
             override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
         }.writableDatabase
     }
 
-    /** One page of 10 liked videos, from page 1; page 0 gives them all. */
+    /** Page 0 gives all liked videos, others 10 each. */
     fun getUserLikeList(page: Int = 0): MutableList<VideoHistory> =
         db.rawQuery("SELECT id, title FROM history WHERE zan = 1 ORDER BY id LIMIT ? OFFSET ?",
             arrayOf(if (page > 0) "10" else "-1", "${maxOf(page - 1, 0) * 10}")).use { c ->

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import com.kotlin.basiclib.widget.customview.RefreshFooterLayout
 
-// A screen of the larger program whose content lies outside these files.
 class HistoryActivity : Activity()
 
 fun Context.createSimpleFooterView(onClick: () -> Unit) = RefreshFooterLayout(this).apply { setOnClickListener { onClick() } }

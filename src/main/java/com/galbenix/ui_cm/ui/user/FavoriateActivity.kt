@@ -81,6 +81,7 @@ class FavoriateActivity : CommonBaseActivity() {
 
         refresh(page)
         refreshLayout.setOnRefreshListener {
+            page = 1
             refresh(page)
         }
 

@@ -1,14 +1,11 @@
 package com.galbenix.ui_cm.weight.itemdecoration
 
 import android.content.Context
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Rect
+import android.graphics.*
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** A divider of heightDp below each row, inset by marginDp; below the last row too when drawLast. */
+/** A grey line of heightDp below each row, inset by marginDp; below the last row too when drawLast. */
 class RVDividerHeightMargin(context: Context, marginDp: Int, heightDp: Int, private val drawLast: Boolean) :
     RecyclerView.ItemDecoration() {
     private val dp = context.resources.displayMetrics.density

@@ -1,5 +1,7 @@
 package com.galbenix.ui_cm.core.api.module
 
+import com.galbenix.ui_cm.ui.user.bean.AdinfoList
+
 class Resp<T>(val code: Int, val msg: String?, val rescont: T)
 
 class Page<T>(val data: List<T>?)
@@ -14,4 +16,4 @@ class Notice(val title: String)
 
 class Version(val url: String, val version: String, val notice: String, val force: Boolean)
 
-class AdPlace(val id: Int, val name: String)
+class AdPlace(val id: Int, val name: String, val ads: List<AdinfoList.RescontItem>)

@@ -1,20 +1,14 @@
 package com.galbenix.ui_cm.core.api.okhttp
 
-import com.galbenix.ui_cm.core.api.module.AdPlace
-import com.galbenix.ui_cm.core.api.module.RankModule
-import com.galbenix.ui_cm.core.api.module.Resp
-import com.galbenix.ui_cm.core.api.module.Version
-import com.galbenix.ui_cm.ui.user.bean.AdinfoList
+import com.galbenix.ui_cm.core.api.module.*
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.ResponseBody
+import okhttp3.*
 import java.lang.reflect.Type
 
 object CoroutineApi {
-    /** The API server's base URL; paths and relative image paths resolve against it. */
+    /** The API server; paths and image paths resolve against it. */
     var baseUrl = "http://localhost:8080/"
     val gson = Gson()
     private val client = OkHttpClient()
@@ -33,6 +27,4 @@ object CoroutineApi {
     fun checkServerUpdate() = get<Resp<Version?>>("version")
 
     fun getAdPlaces() = get<Resp<List<AdPlace>>>("adPlaces")
-
-    fun getAds(placeId: Int) = get<AdinfoList>("ads?place=$placeId")
 }

@@ -5,11 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import com.galbenix.ui_cm.R
 import com.galbenix.ui_cm.ui.user.bean.UserMenuBean
 
 class GridviewUserMenuAdapter(context: Context?, list: List<UserMenuBean>) :
-    ArrayAdapter<UserMenuBean>(context!!, R.layout.item_user_menu, list) {
+    ArrayAdapter<UserMenuBean>(context!!, android.R.layout.simple_list_item_1, list) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
         (super.getView(position, convertView, parent) as TextView).apply {
             text = getItem(position)!!.title
