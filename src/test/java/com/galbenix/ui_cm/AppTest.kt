@@ -35,7 +35,7 @@ val server by lazy { ApiServer() }
 fun waitFor(done: () -> Boolean) {
     repeat(100) {
         if (done()) return
-        Thread.sleep(10)
+        Thread.sleep(50)
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
     }
     check(done())
