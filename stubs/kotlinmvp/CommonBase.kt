@@ -28,7 +28,6 @@ abstract class CommonBaseFragment : Fragment() {
     fun dissmissLoading() = loading?.dismiss()
 }
 
-/** Its layout holds a "toolbar" with a TextView. */
 abstract class CommonBaseActivity : Activity() {
     private var loading: Dialog? = null
     abstract fun layoutId(): Int

@@ -13,12 +13,13 @@ import com.galbenix.ui_cm.ui.home.*
 import com.galbenix.ui_cm.ui.user.*
 import com.galbenix.ui_cm.ui.user.bean.AdinfoList
 import com.galbenix.ui_cm.video.bean.VideoSort.RescontItem
+import com.kotlin.basiclib.user.*
 import kotlinx.android.synthetic.main.act_favoriate.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_new_home.*
 import kotlinx.android.synthetic.main.fragment_time_rank.*
 import org.junit.*
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +32,6 @@ import kotlin.reflect.KClass
 
 val server by lazy { ApiServer() }
 
-/** Runs the main looper and its clock until done() holds, 100 steps at most. */
 fun waitFor(done: () -> Boolean) {
     repeat(100) {
         if (done()) return
@@ -131,8 +131,10 @@ class AppTest {
 
     @Test
     fun userNameIsLoggedInOnceThenKeptAndOpensSettings() {
+        UserManager.saveUserInfo(UserInfo(null, "old"))
         val first = user()
         waitFor { first.tv_user_name.text.startsWith("user") }
+        assertNotEquals("old", UserManager.getToken())
         val again = user()
         assertEquals(first.tv_user_name.text.toString(), again.tv_user_name.text.toString())
         again.tv_user_center.performClick()
@@ -146,6 +148,8 @@ class AppTest {
         f.ad_user.performClick()
         waitFor { server.clicks[71] == 1 }
         assertEquals("https://example.com/books", started().dataString)
+        ADSDao.ads[7] = AdinfoList(listOf())
+        f.showUserAd()
     }
 
     @Test
@@ -199,9 +203,9 @@ class AppTest {
         val act = favourites()
         waitFor { act.findViewById<TextView>(R.id.c1)?.text == act.getText(R.string.nolike) }
         like(12)
-        for (rows in listOf(10, 12, 10)) {
-            waitFor { if (rows > 10) act.refreshLayout.autoLoadMore() else act.refreshLayout.autoRefresh() }
-            waitFor { act.mAdapter.data.size == rows }
+        for (step in "RLDLR") {
+            waitFor { if (step == 'D') act.applyDelete() == Unit else if (step == 'L') act.refreshLayout.autoLoadMore() else act.refreshLayout.autoRefresh() }
+            waitFor { act.mAdapter.data.size == if (step == 'L') 12 else 10 }
         }
         tap(act.recyclerView, 0)
         assertEquals(1, started().getIntExtra("id", 0))

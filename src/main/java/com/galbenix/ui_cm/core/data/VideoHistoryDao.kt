@@ -13,7 +13,6 @@ class VideoHistory(val id: Int, val title: String) {
     fun isSelect() = select
 }
 
-/** zan = 1 marks a liked video. */
 object VideoHistoryDao {
     lateinit var db: SQLiteDatabase
 

@@ -25,7 +25,7 @@ import org.jetbrains.anko.startActivity
 class FavoriateActivity : CommonBaseActivity() {
 
     private val footerView: RefreshFooterLayout by lazy{createSimpleFooterView{
-            refresh(currentPage+1)
+            refresh(++page)
     }}
 
     var currentPage=1
@@ -157,7 +157,10 @@ class FavoriateActivity : CommonBaseActivity() {
 
         var likes = VideoHistoryDao.getUserLikeList(page)
         if (page == 1) {
+            this.page = 1
+            mAdapter.removeAllFooterView()
             mAdapter = LikeAdapter()
+            mAdapter.addFooterView(footerView)
             recyclerView.adapter = mAdapter
             mAdapter?.setNewData(likes)
             var emptyView = View.inflate(this, R.layout.layout_empty_view, null)

@@ -53,6 +53,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
     fun showUserAd(){
         val adPlacesDao = AdPlacesDao.getAdPlaceIdByName("USER")
         val adsDao = ADSDao.getAdByPlaceId(adPlacesDao.id)
+        if (adsDao?.rescont.isNullOrEmpty()) return
         val adObj = adsDao!!.rescont[RandomUtils.getRandomNumber(adsDao!!.rescont.size)]
         val p = ad_user
         load690p180Image(p, adObj.imgpath)
@@ -168,7 +169,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
         ApiManager.loginByUuid { code, msg, resData ->
             if (code == 200 && resData != null) {
                 val rescontBean = resData.rescont
-                if (UserManager.getToken().isNotEmpty() && !rescontBean?.token.isEmpty()) {
+                if (UserManager.getToken().isNotEmpty() && rescontBean?.token.isEmpty()) {
                     rescontBean!!.token = UserManager.getToken()
                 }
                 UserManager.saveUserInfo(rescontBean)

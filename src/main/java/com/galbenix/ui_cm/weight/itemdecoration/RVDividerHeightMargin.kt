@@ -5,7 +5,6 @@ import android.graphics.*
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** A grey line of heightDp below each row, inset by marginDp; below the last row too when drawLast. */
 class RVDividerHeightMargin(context: Context, marginDp: Int, heightDp: Int, private val drawLast: Boolean) :
     RecyclerView.ItemDecoration() {
     private val dp = context.resources.displayMetrics.density

@@ -8,7 +8,6 @@ import okhttp3.*
 import java.lang.reflect.Type
 
 object CoroutineApi {
-    /** The API server; paths and image paths resolve against it. */
     var baseUrl = "http://localhost:8080/"
     val gson = Gson()
     private val client = OkHttpClient()
