@@ -39,7 +39,7 @@ class TimeRankFragment : CommonBaseFragment() {
         refreshLayout_rank.autoRefresh()
         mAdapter.setOnItemClickListener { adapter, view, position ->
             var item = mAdapter.getItem(position)
-            activity?.startActivity<VideoPlayActivity>("id" to item?.id)
+            activity?.startActivity<VideoPlayActivity>("id" to item.id)
         }
     }
 
@@ -56,7 +56,7 @@ class TimeRankFragment : CommonBaseFragment() {
     }
 
     private fun coverData(data: RankModule) {
-        var adList = ADSDao.getAdByPlaceId("6".toInt())
+        var adList = ADSDao.getAdByPlaceId(6)
         var tempDataList = arrayListOf<DataItem>()
         var tempAd = arrayListOf<RescontItem>()
         if (adList != null) {

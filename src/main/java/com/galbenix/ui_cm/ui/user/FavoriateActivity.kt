@@ -162,23 +162,23 @@ class FavoriateActivity : CommonBaseActivity() {
             mAdapter = LikeAdapter()
             mAdapter.addFooterView(footerView)
             recyclerView.adapter = mAdapter
-            mAdapter?.setNewData(likes)
+            mAdapter.setNewData(likes)
             var emptyView = View.inflate(this, R.layout.layout_empty_view, null)
 
             emptyView.findViewById<TextView>(R.id.c1).text = getText(R.string.nolike)
             emptyView.findViewById<TextView>(R.id.c2).text = getText(R.string.nolikeHint)
             mAdapter.setEmptyView(emptyView)
 
-            mAdapter?.setOnItemClickListener { adapter, view, postion ->
-                if (mAdapter!!.isInEditMode()) {
+            mAdapter.setOnItemClickListener { adapter, view, postion ->
+                if (mAdapter.isInEditMode()) {
                     // In edit mode a tap toggles that item's selection instead of opening
                     // playback.
-                    mAdapter!!.getItem(postion)?.setSelect(!mAdapter!!.getItem(postion)!!.isSelect())
+                    mAdapter.getItem(postion).setSelect(!mAdapter.getItem(postion).isSelect())
                     updateDelectStatus()
                     mAdapter.notifyDataSetChanged()
                 } else {
                     startActivity<VideoPlayActivity>(
-                       "id" to mAdapter.getItem(postion)?.id
+                       "id" to mAdapter.getItem(postion).id
                     )
 
 

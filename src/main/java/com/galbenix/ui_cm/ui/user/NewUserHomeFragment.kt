@@ -2,7 +2,6 @@ package com.galbenix.ui_cm.ui.user
 
 import android.app.Activity
 import android.view.View
-import android.widget.AdapterView
 import com.hazz.kotlinmvp.base.CommonBaseFragment
 import com.kotlin.basiclib.base.getApplication
 import com.kotlin.basiclib.click
@@ -54,7 +53,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
         val adPlacesDao = AdPlacesDao.getAdPlaceIdByName("USER")
         val adsDao = ADSDao.getAdByPlaceId(adPlacesDao.id)
         if (adsDao?.rescont.isNullOrEmpty()) return
-        val adObj = adsDao!!.rescont[RandomUtils.getRandomNumber(adsDao!!.rescont.size)]
+        val adObj = adsDao!!.rescont[RandomUtils.getRandomNumber(adsDao.rescont.size)]
         val p = ad_user
         load690p180Image(p, adObj.imgpath)
         p.setOnClickListener {
@@ -89,8 +88,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
         if (username.isNullOrEmpty()) {
             getUserInfo()
         } else {
-            if (oldname == null) throw NullPointerException()
-            if (!oldname.equals(tv_user_name.text)) {
+            if (!oldname!!.equals(tv_user_name.text)) {
                 getUserInfo()
             }
         }
@@ -103,7 +101,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
 
     private fun initNightMenu() {
         initMenuList()
-        gridview_menu.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
+        gridview_menu.setOnItemClickListener { _, _, position, _ ->
             when (position) {
                 0 -> {//历史记录
                     activity?.startActivity<HistoryActivity>()
@@ -135,7 +133,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
                 else -> {
                 }
             }
-        })
+        }
     }
 
     private fun getMarqueeNotice() {
@@ -148,11 +146,10 @@ class NewUserHomeFragment : CommonBaseFragment() {
             if (tv_user_notice == null) return@getSysNoticeList
             if (code == 200 && response != null) {
                 val noticeStr = StringBuffer()
-                if (response.rescont.data == null) throw NullPointerException()
                 if (response.rescont.data!!.size == 0) {
                     tv_user_notice.text = ""
                 } else {
-                    response.rescont.data?.forEachIndexed { index, dataItem ->
+                    response.rescont.data.forEachIndexed { index, dataItem ->
                         noticeStr.append("${index + 1}. ${dataItem.title}" + "        ")
                     }
                     tv_user_notice.text =
