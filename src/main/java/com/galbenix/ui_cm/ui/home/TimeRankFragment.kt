@@ -50,8 +50,7 @@ class TimeRankFragment : CommonBaseFragment() {
         // The request and the list building both run inside onNet; only the UI update moves to
         // onMain.
         CoroutineManager.onNet {
-            val temp = CoroutineApi.getHomeRankList(keyword)
-            coverData(temp)
+            coverData(CoroutineApi.getHomeRankList(keyword))
         }
     }
 

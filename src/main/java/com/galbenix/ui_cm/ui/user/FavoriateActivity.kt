@@ -28,7 +28,6 @@ class FavoriateActivity : CommonBaseActivity() {
             refresh(++page)
     }}
 
-    var currentPage=1
     var mAdapter = LikeAdapter()
 
     var page = 1
@@ -137,8 +136,7 @@ class FavoriateActivity : CommonBaseActivity() {
         showLoadingDialog(true)
         ApiManager.deleteLikeVideo(ids){code, msg, response ->
             if(code==201){
-                var toast = Toast.makeText(this,msg, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this,msg, Toast.LENGTH_SHORT).show()
                 refresh(1)
                 mAdapter.unSelectAll()
                 updateDelectStatus()

@@ -54,9 +54,8 @@ class NewUserHomeFragment : CommonBaseFragment() {
         val adsDao = ADSDao.getAdByPlaceId(adPlacesDao.id)
         if (adsDao?.rescont.isNullOrEmpty()) return
         val adObj = adsDao!!.rescont[RandomUtils.getRandomNumber(adsDao.rescont.size)]
-        val p = ad_user
-        load690p180Image(p, adObj.imgpath)
-        p.setOnClickListener {
+        load690p180Image(ad_user, adObj.imgpath)
+        ad_user.setOnClickListener {
             try {
                 ApiManager.adClick(adObj.id.toString())
                 context?.browse(adObj.url)
