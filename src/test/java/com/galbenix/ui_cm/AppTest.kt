@@ -92,7 +92,7 @@ class AppTest {
     @Test
     fun startStoresAdsAndSwitchesTabs() {
         val act = startMain()
-        assertEquals(2, ADSDao.getAdByPlaceId(AdPlacesDao.getAdPlaceIdByName("RANK").id)!!.rescont.size)
+        assertEquals(2, ADSDao.getAdByPlaceId(AdPlacesDao.getAdPlaceByName("RANK").id)!!.rescont.size)
         act.tab_user.performClick()
         waitFor { !user(act).isHidden && rank(act).isHidden }
     }

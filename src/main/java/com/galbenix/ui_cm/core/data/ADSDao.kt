@@ -12,5 +12,5 @@ object ADSDao {
 object AdPlacesDao {
     val places = HashMap<String, AdPlace>()
 
-    fun getAdPlaceIdByName(name: String) = places.getValue(name)
+    fun getAdPlaceByName(name: String) = places.getValue(name)
 }

@@ -50,10 +50,10 @@ class NewUserHomeFragment : CommonBaseFragment() {
     }
 
     fun showUserAd(){
-        val adPlacesDao = AdPlacesDao.getAdPlaceIdByName("USER")
-        val adsDao = ADSDao.getAdByPlaceId(adPlacesDao.id)
-        if (adsDao?.rescont.isNullOrEmpty()) return
-        val adObj = adsDao!!.rescont[RandomUtils.getRandomNumber(adsDao.rescont.size)]
+        val adPlace = AdPlacesDao.getAdPlaceByName("USER")
+        val adList = ADSDao.getAdByPlaceId(adPlace.id)
+        if (adList?.rescont.isNullOrEmpty()) return
+        val adObj = adList!!.rescont[RandomUtils.getRandomNumber(adList.rescont.size)]
         load690p180Image(ad_user, adObj.imgpath)
         ad_user.setOnClickListener {
             try {
