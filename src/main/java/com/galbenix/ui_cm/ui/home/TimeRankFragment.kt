@@ -50,11 +50,11 @@ class TimeRankFragment : CommonBaseFragment() {
         // The request and the list building both run inside onNet; only the UI update moves to
         // onMain.
         CoroutineManager.onNet {
-            coverData(CoroutineApi.getHomeRankList(keyword))
+            convertData(CoroutineApi.getHomeRankList(keyword))
         }
     }
 
-    private fun coverData(data: RankModule) {
+    private fun convertData(data: RankModule) {
         var adList = ADSDao.getAdByPlaceId(6)
         var tempDataList = arrayListOf<DataItem>()
         var tempAd = arrayListOf<RescontItem>()

@@ -110,7 +110,7 @@ class FavoriateActivity : CommonBaseActivity() {
     override fun start() {
     }
 
-    fun updateDelectStatus(){
+    fun updateDeleteStatus(){
 
         // The delete button is enabled only while at least one item is selected, and its label
         // shows the count.
@@ -129,7 +129,7 @@ class FavoriateActivity : CommonBaseActivity() {
         }
         refresh(1)
         mAdapter.unSelectAll()
-        updateDelectStatus()
+        updateDeleteStatus()
         mAdapter.notifyDataSetChanged()
     }
     fun deleteImp(ids: String){
@@ -139,7 +139,7 @@ class FavoriateActivity : CommonBaseActivity() {
                 Toast.makeText(this,msg, Toast.LENGTH_SHORT).show()
                 refresh(1)
                 mAdapter.unSelectAll()
-                updateDelectStatus()
+                updateDeleteStatus()
                 mAdapter.notifyDataSetChanged()
             }
             dissmissLoading()
@@ -167,16 +167,16 @@ class FavoriateActivity : CommonBaseActivity() {
             emptyView.findViewById<TextView>(R.id.c2).text = getText(R.string.nolikeHint)
             mAdapter.setEmptyView(emptyView)
 
-            mAdapter.setOnItemClickListener { adapter, view, postion ->
+            mAdapter.setOnItemClickListener { adapter, view, position ->
                 if (mAdapter.isInEditMode()) {
                     // In edit mode a tap toggles that item's selection instead of opening
                     // playback.
-                    mAdapter.getItem(postion).setSelect(!mAdapter.getItem(postion).isSelect())
-                    updateDelectStatus()
+                    mAdapter.getItem(position).setSelect(!mAdapter.getItem(position).isSelect())
+                    updateDeleteStatus()
                     mAdapter.notifyDataSetChanged()
                 } else {
                     startActivity<VideoPlayActivity>(
-                       "id" to mAdapter.getItem(postion).id
+                       "id" to mAdapter.getItem(position).id
                     )
 
 
