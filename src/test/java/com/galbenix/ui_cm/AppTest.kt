@@ -186,7 +186,7 @@ class AppTest {
         waitFor { dialogText() == "已安装最新版本:1.0.0" }
         server.data.version.addProperty("version", "1.1.0")
         assertEquals(listOf(true, true, false),
-            listOf("2.0.0", "1.0.1", "0.9.9").map { NewUserHomeFragment().parseVersionCode(it) })
+            listOf("2.0.0", "1.0.1", "0.9.9").map { NewUserHomeFragment().isNewerVersion(it) })
     }
 
     @Test

@@ -75,7 +75,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
     }
 
     override fun initData() {
-        initNightMenu()
+        initMenu()
         getMarqueeNotice()
     }
 
@@ -98,7 +98,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
         }
     }
 
-    private fun initNightMenu() {
+    private fun initMenu() {
         initMenuList()
         gridview_menu.setOnItemClickListener { _, _, position, _ ->
             when (position) {
@@ -184,7 +184,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
             CoroutineManager.onMain {
                 response.rescont?.let { content ->
                     content.run {
-                        if (parseVersionCode(version)) {
+                        if (isNewerVersion(version)) {
                             DialogUtils.showUpdateDialog(
                                 act,
                                 url, version, notice, force
@@ -234,7 +234,7 @@ class NewUserHomeFragment : CommonBaseFragment() {
     }
 
     // Compares "major.minor.patch" of n against the installed version; true if n is newer
-    fun parseVersionCode(n: String): Boolean {
+    fun isNewerVersion(n: String): Boolean {
         val packageManager = getApplication().packageManager
         val packageName = getApplication().packageName
         val info = packageManager.getPackageInfo(packageName, 0)
