@@ -57,18 +57,18 @@ class TimeRankFragment : CommonBaseFragment() {
     private fun convertData(data: RankModule) {
         var adList = ADSDao.getAdByPlaceId(6)
         var tempDataList = arrayListOf<DataItem>()
-        var tempAd = arrayListOf<RescontItem>()
+        var adPool = arrayListOf<RescontItem>()
         if (adList != null) {
-            tempAd.addAll(adList.rescont)
+            adPool.addAll(adList.rescont)
         }
         // An ad row goes before items 0, 5, 10 and so on; e.g. 12 ranked items give 15 rows. No ad
         // is added while the pool is empty.
         data.rescont?.data?.forEachIndexed { i, it ->
             if (i % 5 == 0) {
                 //添加广告位
-                if (tempAd.isNotEmpty()) {
-                    var adIndex = RandomUtils.getRandomNumber(tempAd.size)
-                    var adInfo = tempAd.get(adIndex)
+                if (adPool.isNotEmpty()) {
+                    var adIndex = RandomUtils.getRandomNumber(adPool.size)
+                    var adInfo = adPool.get(adIndex)
 
 
                     var adData = DataItem()
@@ -81,27 +81,27 @@ class TimeRankFragment : CommonBaseFragment() {
 
                     // Removing the drawn ad prevents repeats until every ad has been used; then
                     // the pool refills from adList.
-                    tempAd.removeAt(adIndex)
-                    if (tempAd.size == 0) {
+                    adPool.removeAt(adIndex)
+                    if (adPool.size == 0) {
                         if (adList != null) {
-                            tempAd.addAll(adList.rescont)
+                            adPool.addAll(adList.rescont)
                         }
                     }
                 }
             }
             //添加普通位
-            var temp = DataItem()
-            temp.id = it.id
-            temp.title = it.title
-            temp.coverpath = it.coverbase64.url
-            temp.playtimes = it.playtimes
-            temp.ad = 0
-            temp.pageviews = it.pageviews
-            temp.createdAt = it.updated_at
+            var rankData = DataItem()
+            rankData.id = it.id
+            rankData.title = it.title
+            rankData.coverpath = it.coverbase64.url
+            rankData.playtimes = it.playtimes
+            rankData.ad = 0
+            rankData.pageviews = it.pageviews
+            rankData.createdAt = it.updated_at
             // zan carries the 1-based rank counted over ranked items only, so inserted ad rows do
             // not shift it.
-            temp.zan = "${i + 1}"
-            tempDataList.add(temp)
+            rankData.zan = "${i + 1}"
+            tempDataList.add(rankData)
         }
         // The adapter and refresh layout are touched on the main thread; the safe call covers the
         // view being gone when the request finishes.

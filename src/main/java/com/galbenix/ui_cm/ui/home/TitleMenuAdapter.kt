@@ -27,9 +27,9 @@ class TitleMenuAdapter(val ctx: Context) : PagerAdapter() {
         return list[position].name
     }
 
-    fun setData(x: List<RescontItem>) {
+    fun setData(items: List<RescontItem>) {
         list.clear()
-        list.addAll(x)
+        list.addAll(items)
         notifyDataSetChanged()
     }
 
